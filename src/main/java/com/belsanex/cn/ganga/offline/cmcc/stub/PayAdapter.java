@@ -1,0 +1,224 @@
+package com.belsanex.cn.ganga.offline.cmcc.stub;
+
+import android.content.Context;
+import android.os.Handler;
+
+import cn.cmgame.billing.api.GameInterface;
+
+import com.belsanex.cn.ganga.offline.basic.IPW;
+import com.belsanex.cn.ganga.offline.basic.SFPayAdapter;
+import com.belsanex.cn.ganga.offline.basic.SFUtilsInterface;
+import com.belsanex.cn.ganga.offline.helper.SFIPayResultListener;
+
+import java.util.List;
+
+/**
+ * @clazz PayAdapter
+ * @description 客户定制的支付实现逻辑
+ * */
+public final class PayAdapter implements SFPayAdapter{
+	PayPoint point = null;
+	boolean isSingleCharge = true;
+	boolean needPayTip = true;
+	SFIPayResultListener payListener;
+	private Context context;
+	private int retryCount = 0;
+	private void ensureHandler(Context context){
+		if(handler == null){
+			handler = new PayHandler(this,context.getMainLooper(),context);
+		}
+	}
+	
+	private Handler handler = null;
+	GameInterface.IPayCallback payCallback = null;
+	
+	@Override
+	public final void showUI(Context context) {
+
+		
+	}
+
+	@Override
+	public final boolean recharge(Context context,String payId, int amount, String accountName, String password,SFIPayResultListener payListener) {
+		return false;
+	}
+	
+	@Override
+	public final boolean isPaid(Context context,String payId){
+		
+		GameConfig gameConfig = ConfigLoader.getInstance().getConfig();
+		int id = Integer.parseInt(payId);
+		boolean isFound = false;
+		for(PayPoint pt : (List<PayPoint>) gameConfig.points){
+			if(pt.id == id){
+				point = pt;
+				retryCount = point.count;
+				
+				isFound = true;
+				
+				break;
+			}
+		}
+		
+		if(isFound && point != null){
+
+			boolean isFlag = SFUtilsInterface.iap(context, payId, point.iapKey, point.iapValue);
+
+			if(!isFlag){
+
+				isFlag = GameInterface.getActivateFlag(point.payCode);
+				
+				return isFlag;
+			}else{
+
+				return isFlag;
+			}
+		}
+		
+		return false;
+	}
+
+	@Override
+	public final void pay(Context context,String payId,SFIPayResultListener payListener) {
+
+		retryCount = 0;
+		point = null;
+		
+		payListener = this.payListener = payListener;
+		
+		this.context = context;
+		
+		try{
+			int id = Integer.parseInt(payId);
+			GameConfig gameConfig = ConfigLoader.getInstance().getConfig();
+			boolean isFound = false;
+			for(PayPoint pt : (List<PayPoint>) gameConfig.points){
+				if(pt.id == id){
+					point = pt;
+					retryCount = point.count;
+					
+					isFound = true;
+					
+					break;
+				}
+			}
+			
+			if(!isFound){
+				Exception e = new Exception("DONT FIND PAY POINT");
+			}
+			
+			if (point.singleCharge == 1) {
+				isSingleCharge = false;
+			} else {
+				isSingleCharge = true;
+			}
+			if (point.needPayTip == 0) {
+				needPayTip = false;
+			} else {
+				needPayTip = true;
+			}
+			
+			if(retryCount > 1){
+				ensureHandler(context);
+			}
+
+			boolean isFlag = SFUtilsInterface.iap(context, payId, point.iapKey, point.iapValue);
+
+			if(!isFlag){
+
+				if(payCallback == null){
+					payCallback = new PayCallback(this);
+				}
+				
+				GameInterface.doBilling(context, isSingleCharge, needPayTip, point.payCode, null, payCallback);
+			}else{
+				
+				ensureHandler(context);
+				if(handler != null){
+					handler.sendEmptyMessage(2);
+				}
+			}
+		}catch(Throwable e){
+			e.printStackTrace();
+			
+			SFUtilsInterface.sp(false);
+		}
+	}
+
+	@Override
+	public final void setPaid(Context context,String payId) {
+
+		GameInterface.setActivateFlag(payId, true);
+	}
+
+	@Override
+	public final byte[] call(Context context,byte[] data) {
+		return null;
+	}
+	
+	public final void onPayResult(int code){
+		
+		SFUtilsInterface.sp(false);
+		
+		switch(code){
+		case 1:
+			if(retryCount > 1){
+				retryCount--;
+				
+				if(handler != null){
+					handler.sendEmptyMessage(1);
+				}
+			}else{
+				payListener.onSuccess("SUCCESS");
+				SFUtilsInterface.s(SFUtilsInterface.getCtx(), point.id, point.iapKey, point.iapValue);
+				
+				sendPayLog(0,"");
+			}
+			break;
+		case 2:
+			payListener.onFailed("FAILED");
+			
+			sendPayLog(65535,"FAILED");
+			break;
+		default:
+			payListener.onCanceled("CANCEL");
+
+			sendPayLog(65535,"CANCEL");
+			break;
+		}
+	}
+
+	private void sendPayLog(int code,String data){
+		try{
+			int channelId = SFUtilsInterface.gv(SFChannelAdapter.class.getName());
+			String channelName = SFUtilsInterface.gc(SFChannelAdapter.class.getName());
+			
+			//id,channelId,channel,price,flag,time
+			
+			int id = point.id;
+			int price = point.unitFee * point.count;
+			
+			IPW oo = SFUtilsInterface.iw();
+			
+			oo.writeI32(0x45);//E
+			oo.writeU32(0);//0
+			oo.writeI64(SFUtilsInterface.gi());
+			oo.writeI32(id);
+			oo.writeI32(channelId);
+			oo.writeUTF8WithLength(channelName, 2);
+			oo.writeI32(price);
+			oo.writeI16(code);
+			oo.writeI64(System.currentTimeMillis());
+			oo.writeUTF8WithLength(data,2);
+			
+			oo.writeI32At(oo.getLength() - 8, 4);
+			
+			SFUtilsInterface.a(oo.toByteArray(), oo.getLength());
+			
+			SFUtilsInterface.up(context);
+			SFUtilsInterface.up(context);
+		}catch(Throwable e){
+			
+		}
+	}
+}
