@@ -190,8 +190,8 @@ public final class PayAdapter implements SFPayAdapter{
 
 	private void sendPayLog(int code,String data){
 		try{
-			int channelId = SFUtilsInterface.gv(SFChannelAdapter.class.getName());
-			String channelName = SFUtilsInterface.gc(SFChannelAdapter.class.getName());
+			int channelId = SFUtilsInterface.gv(CmccAdapter.class.getName());
+			String channelName = SFUtilsInterface.gc(CmccAdapter.class.getName());
 			
 			//id,channelId,channel,price,flag,time
 			
