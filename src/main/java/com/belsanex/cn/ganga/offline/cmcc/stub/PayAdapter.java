@@ -148,7 +148,11 @@ public final class PayAdapter implements SFPayAdapter{
 	@Override
 	public final void setPaid(Context context,String payId) {
 
-		GameInterface.setActivateFlag(payId, true);
+		for(PayPoint pt : (List<PayPoint>) ConfigLoader.getInstance().getConfig().points){
+			if(pt.id == Integer.parseInt(payId)){
+				GameInterface.setActivateFlag(pt.payCode, true);
+			}
+		}
 	}
 
 	@Override
