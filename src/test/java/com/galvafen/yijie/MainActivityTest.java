@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.belsanex.cn.ganga.offline.cmcc.stub.ConfigLoader;
 
@@ -38,6 +39,22 @@ public class MainActivityTest {
 			}
 		}
 		return messages;
+	}
+
+	@Test
+	public void launchAnimationShowsUntilItsCallbackHasFired() {
+		ViewGroup content = Robolectric.buildActivity(MainActivity.class).create().get().findViewById(android.R.id.content);
+		assertEquals("AnimationView", content.getChildAt(0).getClass().getSimpleName());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, content.getChildCount());
+
+		ConfigLoader.getConfig().animationType = 1;
+		try {
+			content = Robolectric.buildActivity(MainActivity.class).create().get().findViewById(android.R.id.content);
+			assertEquals(0, content.getChildCount());
+		} finally {
+			ConfigLoader.getConfig().animationType = 0;
+		}
 	}
 
 	@Test
