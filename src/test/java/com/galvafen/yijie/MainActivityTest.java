@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 
 import com.belsanex.cn.ganga.offline.cmcc.stub.ConfigLoader;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
