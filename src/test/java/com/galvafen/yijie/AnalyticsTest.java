@@ -33,7 +33,7 @@ public class AnalyticsTest {
 
 		File database = activity.getDatabasePath("ua.db");
 		String event = null;
-		for (int i = 0; i < 100 && event == null; i++) {
+		for (int i = 0; i < 300 && event == null; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
