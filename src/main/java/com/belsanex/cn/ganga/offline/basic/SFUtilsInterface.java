@@ -23,72 +23,72 @@ public final class SFUtilsInterface {
 	private static final String IAP_PREFS = "sf_iap";
 	private static List records = new ArrayList();
 
-	public static String ba() {
+	public static String getResourceFolder() {
 		return new String(Constants.RESOURCE_PREFIX);
 	}
 
-	public static String cc() {
-		return ChannelManager.getInstance().getChannelId(getCtx());
+	public static String getChannelId() {
+		return ChannelManager.getInstance().getChannelId(getContext());
 	}
 
-	public static IPW iw() {
+	public static IDataWriter newWriter() {
 		return new ByteBuilder();
 	}
 
-	public static IPR ir(byte[] data) {
+	public static IDataReader newReader(byte[] data) {
 		return new BinaryReader(data);
 	}
 
-	public static byte[] d(byte[] data, int key) {
+	public static byte[] decode(byte[] data, int key) {
 		return ByteDecoder.decode(data, key);
 	}
 
-	public static int m() {
+	public static int getMagic() {
 		return Constants.MAGIC;
 	}
 
-	public static Context getCtx() {
+	public static Context getContext() {
 		return DeviceUtils.getContext();
 	}
 
 	/** Sets or clears the pay-in-progress flag. */
-	public static void sp(boolean paying) {
+	public static void setPaying(boolean paying) {
 		DeviceUtils.setActiveTimed(paying);
 	}
 
 	/** True when the item of this pay id was recorded as bought with iapValue. */
-	public static boolean iap(Context context, String payId, int iapKey, int iapValue) {
+	public static boolean isItemBought(Context context, String payId, int iapKey, int iapValue) {
 		SharedPreferences prefs = context.getSharedPreferences(IAP_PREFS, 0);
 		return prefs.contains(payId) && prefs.getInt(payId, 0) == iapValue;
 	}
 
 	/** Records a bought item, when its iapKey is not 0. */
-	public static void s(Context context, int id, int iapKey, int iapValue) {
+	public static void saveItemBought(Context context, int id, int iapKey, int iapValue) {
 		if (iapKey != 0) {
 			context.getSharedPreferences(IAP_PREFS, 0).edit()
 					.putInt(String.valueOf(id), iapValue).commit();
 		}
 	}
 
-	public static int gv(String adapterClass) {
-		return Integer.parseInt(cc());
+	public static int getChannelNumber(String adapterClass) {
+		return Integer.parseInt(getChannelId());
 	}
 
-	public static String gc(String adapterClass) {
-		return ChannelManager.getInstance().getSdkChannel(getCtx());
+	public static String getSdkChannel(String adapterClass) {
+		return ChannelManager.getInstance().getSdkChannel(getContext());
 	}
 
-	public static long gi() {
+	public static long getUserId() {
 		return DeviceUtils.getUserId();
 	}
 
-	/** Keeps a pay-log record until the next up(). */
-	public static void a(byte[] record, int length) {
+	/** Keeps a pay-log record until the next writePayLogs(). */
+	public static void addPayLog(byte[] record, int length) {
 		records.add(Arrays.copyOf(record, length));
 	}
 
 	/** Appends the kept pay-log records to the pay-log file and forgets them. */
-	public static void up(Context context) {
+	public static void writePayLogs(Context context) {
 		if (records.isEmpty()) {
 			return;
 		}

@@ -1,12 +1,12 @@
 package com.belsanex.cn.ganga.offline.core;
 
-import com.belsanex.cn.ganga.offline.basic.IPR;
+import com.belsanex.cn.ganga.offline.basic.IDataReader;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
 /** Reads big-endian numbers and length-prefixed UTF-8 strings. */
-public final class BinaryReader implements IPR {
+public final class BinaryReader implements IDataReader {
 	private final ByteBuffer buffer;
 
 	public BinaryReader(byte[] data) {

@@ -1,12 +1,12 @@
 package com.belsanex.cn.ganga.offline.core;
 
-import com.belsanex.cn.ganga.offline.basic.IPW;
+import com.belsanex.cn.ganga.offline.basic.IDataWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 /** Writes big-endian numbers and length-prefixed UTF-8 strings, the layout BinaryReader reads. */
-public final class ByteBuilder extends ByteArrayOutputStream implements IPW {
+public final class ByteBuilder extends ByteArrayOutputStream implements IDataWriter {
 
 	public int getLength() {
 		return count;

@@ -40,7 +40,7 @@ public final class SFCommonSDKInterface {
 	}
 
 	public static void pay(Activity activity, String payId, SFIPayResultListener listener) {
-		SFUtilsInterface.sp(true);
+		SFUtilsInterface.setPaying(true);
 		PayAdapterHolder.get().createPayAdapter(activity, "").pay(activity, payId, listener);
 	}
 

@@ -105,7 +105,7 @@ public class ChannelManagerTest {
 
 		writeConfig(ChannelHeader.hashKey("21"));
 		manager();
-		assertEquals("21", SFUtilsInterface.gc(null));
-		assertEquals(31, SFUtilsInterface.gv(null));
+		assertEquals("21", SFUtilsInterface.getSdkChannel(null));
+		assertEquals(31, SFUtilsInterface.getChannelNumber(null));
 	}
 }

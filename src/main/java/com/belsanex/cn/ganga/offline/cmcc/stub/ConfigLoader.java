@@ -1,7 +1,7 @@
 package com.belsanex.cn.ganga.offline.cmcc.stub;
 
-import com.belsanex.cn.ganga.offline.basic.IPR;
-import com.belsanex.cn.ganga.offline.basic.IPW;
+import com.belsanex.cn.ganga.offline.basic.IDataReader;
+import com.belsanex.cn.ganga.offline.basic.IDataWriter;
 import com.belsanex.cn.ganga.offline.basic.SFUtilsInterface;
 
 import java.io.InputStream;
@@ -30,8 +30,8 @@ public class ConfigLoader {
 	public static GameConfig getConfig(){
 		if(config == null){
 			try{
-				InputStream in = ConfigLoader.class.getResourceAsStream(SFUtilsInterface.ba() + SFUtilsInterface.cc() + "_cmcc.data");
-				IPW oo = SFUtilsInterface.iw();
+				InputStream in = ConfigLoader.class.getResourceAsStream(SFUtilsInterface.getResourceFolder() + SFUtilsInterface.getChannelId() + "_cmcc.data");
+				IDataWriter oo = SFUtilsInterface.newWriter();
 				
 				byte[] bf = new byte[4096];
 				int len = 0;
@@ -60,9 +60,9 @@ public class ConfigLoader {
 		try{
 			config = new GameConfig();
 			
-			IPR in = SFUtilsInterface.ir(SFUtilsInterface.d(bf, 7));
+			IDataReader in = SFUtilsInterface.newReader(SFUtilsInterface.decode(bf, 7));
 
-			if((int) in.readU32() == SFUtilsInterface.m()){
+			if((int) in.readU32() == SFUtilsInterface.getMagic()){
 				config.appId = in.readUTF8AsStringWithLength(2);
 				config.appKey = in.readUTF8AsStringWithLength(2);
 				config.channel = in.readUTF8AsStringWithLength(2);

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import cn.cmgame.billing.api.GameInterface;
 
-import com.belsanex.cn.ganga.offline.basic.IPW;
+import com.belsanex.cn.ganga.offline.basic.IDataWriter;
 import com.belsanex.cn.ganga.offline.basic.SFPayAdapter;
 import com.belsanex.cn.ganga.offline.basic.SFUtilsInterface;
 import com.belsanex.cn.ganga.offline.helper.SFIPayResultListener;
@@ -62,7 +62,7 @@ public final class PayAdapter implements SFPayAdapter{
 		
 		if(isFound && point != null){
 
-			boolean isFlag = SFUtilsInterface.iap(context, payId, point.iapKey, point.iapValue);
+			boolean isFlag = SFUtilsInterface.isItemBought(context, payId, point.iapKey, point.iapValue);
 
 			if(!isFlag){
 
@@ -122,7 +122,7 @@ public final class PayAdapter implements SFPayAdapter{
 				ensureHandler(context);
 			}
 
-			boolean isFlag = SFUtilsInterface.iap(context, payId, point.iapKey, point.iapValue);
+			boolean isFlag = SFUtilsInterface.isItemBought(context, payId, point.iapKey, point.iapValue);
 
 			if(!isFlag){
 
@@ -141,7 +141,7 @@ public final class PayAdapter implements SFPayAdapter{
 		}catch(Throwable e){
 			e.printStackTrace();
 			
-			SFUtilsInterface.sp(false);
+			SFUtilsInterface.setPaying(false);
 		}
 	}
 
@@ -162,7 +162,7 @@ public final class PayAdapter implements SFPayAdapter{
 	
 	public final void onPayResult(int code){
 		
-		SFUtilsInterface.sp(false);
+		SFUtilsInterface.setPaying(false);
 		
 		switch(code){
 		case 1:
@@ -174,7 +174,7 @@ public final class PayAdapter implements SFPayAdapter{
 				}
 			}else{
 				payListener.onSuccess("SUCCESS");
-				SFUtilsInterface.s(SFUtilsInterface.getCtx(), point.id, point.iapKey, point.iapValue);
+				SFUtilsInterface.saveItemBought(SFUtilsInterface.getContext(), point.id, point.iapKey, point.iapValue);
 				
 				sendPayLog(0,"");
 			}
@@ -194,19 +194,19 @@ public final class PayAdapter implements SFPayAdapter{
 
 	private void sendPayLog(int code,String data){
 		try{
-			int channelId = SFUtilsInterface.gv(CmccAdapter.class.getName());
-			String channelName = SFUtilsInterface.gc(CmccAdapter.class.getName());
+			int channelId = SFUtilsInterface.getChannelNumber(CmccAdapter.class.getName());
+			String channelName = SFUtilsInterface.getSdkChannel(CmccAdapter.class.getName());
 			
 			//id,channelId,channel,price,flag,time
 			
 			int id = point.id;
 			int price = point.unitFee * point.count;
 			
-			IPW oo = SFUtilsInterface.iw();
+			IDataWriter oo = SFUtilsInterface.newWriter();
 			
 			oo.writeI32(0x45);//E
 			oo.writeU32(0);//0
-			oo.writeI64(SFUtilsInterface.gi());
+			oo.writeI64(SFUtilsInterface.getUserId());
 			oo.writeI32(id);
 			oo.writeI32(channelId);
 			oo.writeUTF8WithLength(channelName, 2);
@@ -217,10 +217,10 @@ public final class PayAdapter implements SFPayAdapter{
 			
 			oo.writeI32At(oo.getLength() - 8, 4);
 			
-			SFUtilsInterface.a(oo.toByteArray(), oo.getLength());
+			SFUtilsInterface.addPayLog(oo.toByteArray(), oo.getLength());
 			
-			SFUtilsInterface.up(context);
-			SFUtilsInterface.up(context);
+			SFUtilsInterface.writePayLogs(context);
+			SFUtilsInterface.writePayLogs(context);
 		}catch(Throwable e){
 			
 		}

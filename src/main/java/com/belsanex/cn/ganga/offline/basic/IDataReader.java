@@ -1,7 +1,7 @@
 package com.belsanex.cn.ganga.offline.basic;
 
 /** Reads numbers and strings from a byte array. */
-public interface IPR {
+public interface IDataReader {
 	int readU8();
 
 	int readU16();

@@ -1,7 +1,7 @@
 package com.belsanex.cn.ganga.offline.basic;
 
 /** Builds a byte array from numbers and strings. */
-public interface IPW {
+public interface IDataWriter {
 	void write(byte[] data, int offset, int length);
 
 	byte[] toByteArray();
