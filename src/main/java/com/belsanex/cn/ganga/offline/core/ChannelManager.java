@@ -1,6 +1,7 @@
 package com.belsanex.cn.ganga.offline.core;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.belsanex.cn.ganga.offline.channel.ChannelEntry;
 import com.belsanex.cn.ganga.offline.channel.ChannelHeader;
@@ -164,8 +165,8 @@ public final class ChannelManager {
 						if (channelList.size() != 1) {
 							int i = Constants.OPERATOR_UNKNOWN;
 
-							int operatorType = (DeviceUtils.getSimState2(context, 0) != 5) ? (DeviceUtils
-									.getSimState2(context, 1) != 5) ? i
+							int operatorType = (DeviceUtils.getSimState2(context, 0) != TelephonyManager.SIM_STATE_READY) ? (DeviceUtils
+									.getSimState2(context, 1) != TelephonyManager.SIM_STATE_READY) ? i
 									: getOperatorType(DeviceUtils
 											.getSimOperator2(context, 1))
 									: getOperatorType(DeviceUtils

@@ -149,7 +149,7 @@ public final class DeviceUtils {
 
 	/** Returns 1 absent, 2 PIN required, 3 PUK required, 4 network locked, 5 ready. */
 	public static int getSimState2(Context context, int simIndex) {
-		int i = 0;
+		int i = TelephonyManager.SIM_STATE_UNKNOWN;
 
 		try {
 			String state;
@@ -165,15 +165,15 @@ public final class DeviceUtils {
 			}
 
 			if ("ABSENT".equals(state)) {
-				i = 1;
+				i = TelephonyManager.SIM_STATE_ABSENT;
 			}else if ("PIN_REQUIRED".equals(state)) {
-				i = 2;
+				i = TelephonyManager.SIM_STATE_PIN_REQUIRED;
 			}else if (("PUK_REQUIRED".equals(state))) {
-				i = 3;
+				i = TelephonyManager.SIM_STATE_PUK_REQUIRED;
 			}else  if (("NETWORK_LOCKED".equals(state))) {
-				i = 4;
+				i = TelephonyManager.SIM_STATE_NETWORK_LOCKED;
 			}else  if (("READY".equals(state))) {
-				i = 5;
+				i = TelephonyManager.SIM_STATE_READY;
 			}else if (simIndex == 0) {
 				i = ((TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE))
@@ -195,7 +195,7 @@ public final class DeviceUtils {
 					.toString();
 		} else {
 			path = appContext
-					.getDir(new String(Constants.DIR_NAME), 0x0)
+					.getDir(new String(Constants.DIR_NAME), Context.MODE_PRIVATE)
 					.getAbsolutePath();
 		}
 
@@ -217,7 +217,7 @@ public final class DeviceUtils {
 
 	public static String getDataDir() {
 		String path = appContext
-				.getDir(new String(Constants.DIR_NAME), 0x0)
+				.getDir(new String(Constants.DIR_NAME), Context.MODE_PRIVATE)
 				.getAbsolutePath();
 
 		File dir = new File(path);
@@ -259,7 +259,7 @@ public final class DeviceUtils {
 			if (packageManager != null) {
 				ApplicationInfo applicationInfo = packageManager
 						.getApplicationInfo(appContext.getPackageName(),
-								128);
+								PackageManager.GET_META_DATA);
 
 				Bundle metaData = applicationInfo.metaData;
 				if (metaData != null) {
