@@ -10,5 +10,5 @@ public final class GameConfig {
 	public String channel;
 	public int animationType;
 	public int exitType;
-	public List points = new ArrayList();
+	public List<PayPoint> points = new ArrayList<PayPoint>();
 }

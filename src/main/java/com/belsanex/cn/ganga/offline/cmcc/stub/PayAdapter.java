@@ -10,8 +10,6 @@ import com.belsanex.cn.ganga.offline.basic.SFPayAdapter;
 import com.belsanex.cn.ganga.offline.basic.SFUtilsInterface;
 import com.belsanex.cn.ganga.offline.helper.SFIPayResultListener;
 
-import java.util.List;
-
 /**
  * @clazz PayAdapter
  * @description 客户定制的支付实现逻辑
@@ -49,7 +47,7 @@ public final class PayAdapter implements SFPayAdapter{
 		GameConfig gameConfig = ConfigLoader.getInstance().getConfig();
 		int id = Integer.parseInt(payId);
 		boolean isFound = false;
-		for(PayPoint pt : (List<PayPoint>) gameConfig.points){
+		for(PayPoint pt : gameConfig.points){
 			if(pt.id == id){
 				point = pt;
 				retryCount = point.count;
@@ -84,7 +82,7 @@ public final class PayAdapter implements SFPayAdapter{
 		retryCount = 0;
 		point = null;
 		
-		payListener = this.payListener = payListener;
+		this.payListener = payListener;
 		
 		this.context = context;
 		
@@ -92,7 +90,7 @@ public final class PayAdapter implements SFPayAdapter{
 			int id = Integer.parseInt(payId);
 			GameConfig gameConfig = ConfigLoader.getInstance().getConfig();
 			boolean isFound = false;
-			for(PayPoint pt : (List<PayPoint>) gameConfig.points){
+			for(PayPoint pt : gameConfig.points){
 				if(pt.id == id){
 					point = pt;
 					retryCount = point.count;
@@ -104,7 +102,7 @@ public final class PayAdapter implements SFPayAdapter{
 			}
 			
 			if(!isFound){
-				Exception e = new Exception("DONT FIND PAY POINT");
+				throw new Exception("DONT FIND PAY POINT");
 			}
 			
 			if (point.singleCharge == 1) {
@@ -148,7 +146,7 @@ public final class PayAdapter implements SFPayAdapter{
 	@Override
 	public final void setPaid(Context context,String payId) {
 
-		for(PayPoint pt : (List<PayPoint>) ConfigLoader.getInstance().getConfig().points){
+		for(PayPoint pt : ConfigLoader.getInstance().getConfig().points){
 			if(pt.id == Integer.parseInt(payId)){
 				GameInterface.setActivateFlag(pt.payCode, true);
 			}
