@@ -37,8 +37,7 @@ public final class DeviceUtils {
 	public static String getSimOperator2(Context context, int simIndex) {
 		String operator = "";
 		try {
-		String subscriberId = null;
-			subscriberId = getSubscriberId2(context, simIndex);
+			String subscriberId = getSubscriberId2(context, simIndex);
 			if ((subscriberId == null) || (subscriberId.length() <= 5))
 				return subscriberId;
 			operator = subscriberId.substring(0, 5);
@@ -47,10 +46,9 @@ public final class DeviceUtils {
 
 		if (((operator == null) || (operator.equals(""))) && (simIndex == 0))
 			try {
-				String simOperator = ((TelephonyManager) context
+				operator = ((TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE))
 						.getSimOperator();
-				operator = simOperator;
 			} catch (Throwable throwable) {
 			}
 
@@ -64,17 +62,12 @@ public final class DeviceUtils {
 			if (systemPropertyGetter == null) {	
 				systemPropertyGetter = Class.forName(
 						"android.os.SystemProperties").getDeclaredMethod("get",
-						new Class[] { String.class });
+						String.class);
 				systemPropertyGetter
 						.setAccessible(true);
 			}
 
-			Object[] arguments = new Object[1];
-			arguments[0] = name;
-			String result = (String) systemPropertyGetter.invoke(null,
-					arguments);
-
-			value = result;
+			value = (String) systemPropertyGetter.invoke(null, name);
 		} catch (Exception exception) {
 		}
 
@@ -95,9 +88,7 @@ public final class DeviceUtils {
 			handler = new MessageHandler(Looper.getMainLooper());
 		}
 
-		int i = enabled ? 1 : 2;
-
-		handler.sendEmptyMessage(i);
+		handler.sendEmptyMessage(enabled ? 1 : 2);
 	}
 
 	public static void setDebug(boolean enabled) {
@@ -115,10 +106,7 @@ public final class DeviceUtils {
 				long freeKb = (long) statFs.getBlockSize() * statFs.getAvailableBlocks()
 						/ 1024L;
 
-				if (freeKb > minFreeKb)
-					enough = true;
-				else
-					enough = false;
+				enough = freeKb > minFreeKb;
 
 			} else {
 				enough = false;
@@ -149,7 +137,7 @@ public final class DeviceUtils {
 
 	/** Returns 1 absent, 2 PIN required, 3 PUK required, 4 network locked, 5 ready. */
 	public static int getSimState2(Context context, int simIndex) {
-		int i = TelephonyManager.SIM_STATE_UNKNOWN;
+		int simState = TelephonyManager.SIM_STATE_UNKNOWN;
 
 		try {
 			String state;
@@ -160,39 +148,36 @@ public final class DeviceUtils {
 			}
 
 			if (state != null) {
-				String firstState = state.split(",")[0];
-				state = firstState;
+				state = state.split(",")[0];
 			}
 
 			if ("ABSENT".equals(state)) {
-				i = TelephonyManager.SIM_STATE_ABSENT;
+				simState = TelephonyManager.SIM_STATE_ABSENT;
 			}else if ("PIN_REQUIRED".equals(state)) {
-				i = TelephonyManager.SIM_STATE_PIN_REQUIRED;
+				simState = TelephonyManager.SIM_STATE_PIN_REQUIRED;
 			}else if (("PUK_REQUIRED".equals(state))) {
-				i = TelephonyManager.SIM_STATE_PUK_REQUIRED;
+				simState = TelephonyManager.SIM_STATE_PUK_REQUIRED;
 			}else  if (("NETWORK_LOCKED".equals(state))) {
-				i = TelephonyManager.SIM_STATE_NETWORK_LOCKED;
+				simState = TelephonyManager.SIM_STATE_NETWORK_LOCKED;
 			}else  if (("READY".equals(state))) {
-				i = TelephonyManager.SIM_STATE_READY;
+				simState = TelephonyManager.SIM_STATE_READY;
 			}else if (simIndex == 0) {
-				i = ((TelephonyManager) context
+				simState = ((TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE))
 						.getSimState();
 			}
 
 		} catch (Throwable throwable) {
 		}
-		return i;
+		return simState;
 	}
 
 	public static String getCacheDir() {
 		String path = "";
 
 		if (hasEnoughStorage(300)) {
-			path = new StringBuilder(String.valueOf(Environment
-					.getExternalStorageDirectory().getAbsolutePath()))
-					.append("/").append(new String(Constants.DIR_NAME))
-					.toString();
+			path = Environment.getExternalStorageDirectory().getAbsolutePath()
+					+ "/" + new String(Constants.DIR_NAME);
 		} else {
 			path = appContext
 					.getDir(new String(Constants.DIR_NAME), Context.MODE_PRIVATE)
@@ -231,11 +216,8 @@ public final class DeviceUtils {
 	private static String getSubscriberId2(Context context, int simIndex) {
 		String subscriberId = "";
 		try {
-			Class[] parameterTypes = new Class[0];
-			Object[] arguments = new Object[0];
-			String result = (String) simSlots[simIndex].invoke("getSubscriberId",
-					parameterTypes, arguments);
-			subscriberId = result;
+			subscriberId = (String) simSlots[simIndex].invoke("getSubscriberId",
+					new Class[0], new Object[0]);
 		} catch (Throwable throwable) {
 		}
 
@@ -298,8 +280,7 @@ public final class DeviceUtils {
 			if (System.currentTimeMillis() - lastActiveTime <= 10000L) {
 				result = active;
 			} else {
-				result = false;
-				setActiveTimed(result);
+				setActiveTimed(false);
 			}
 		}
 		return result;
