@@ -51,7 +51,6 @@ public final class ChannelManager {
 	}
 
 	private boolean parseHeader(byte[] data) {
-		boolean parsed;
 		try {
 			this.header = new ChannelHeader();
 			BinaryReader reader = new BinaryReader(
@@ -59,13 +58,11 @@ public final class ChannelManager {
 			if (reader.readI32() == Constants.MAGIC) {
 				this.header.key = reader.readI64();
 				this.header.version = reader.readI8();
-				parsed = true;
-				return parsed;
+				return true;
 			}
 		} catch (Throwable throwable) {
 		}
-		parsed = false;
-		return parsed;
+		return false;
 	}
 
 	private boolean parseChannelList(byte[] data) {
@@ -112,11 +109,9 @@ public final class ChannelManager {
 		} else {
 			InputStream stream = null;
 			try {
-				StringBuilder pathBuilder = new StringBuilder(
-						String.valueOf(new String(Constants.RESOURCE_PREFIX)));
 				stream = Constants.class
-						.getResourceAsStream(pathBuilder.append(
-								new String(Constants.RESOURCE_SUFFIX)).toString());
+						.getResourceAsStream(new String(Constants.RESOURCE_PREFIX)
+								+ new String(Constants.RESOURCE_SUFFIX));
 
 				ByteBuilder buffer = new ByteBuilder();
 				byte[] chunk = new byte[2048];
@@ -163,10 +158,8 @@ public final class ChannelManager {
 									new ChannelPriorityComparator(this));
 
 						if (channelList.size() != 1) {
-							int i = Constants.OPERATOR_UNKNOWN;
-
 							int operatorType = (DeviceUtils.getSimState2(context, 0) != TelephonyManager.SIM_STATE_READY) ? (DeviceUtils
-									.getSimState2(context, 1) != TelephonyManager.SIM_STATE_READY) ? i
+									.getSimState2(context, 1) != TelephonyManager.SIM_STATE_READY) ? Constants.OPERATOR_UNKNOWN
 									: getOperatorType(DeviceUtils
 											.getSimOperator2(context, 1))
 									: getOperatorType(DeviceUtils
@@ -251,9 +244,7 @@ public final class ChannelManager {
 					Constants.CONFIG_FILE_NAME));
 
 			if (!configFile.exists()) {
-				loaded = false;
-
-				return loaded;
+				return false;
 			}
 
 			stream = new FileInputStream(configFile);
@@ -280,15 +271,13 @@ public final class ChannelManager {
 		try {
 			matches = loadConfigFile();
 			if ((!matches) || (this.channels == null)) {
-				matches = false;
-				return matches;
+				return false;
 			}
 
 			Iterator iterator = this.channels.iterator();
 			do {
 				if (!iterator.hasNext()) {
-					matches = false;
-					return matches;
+					return false;
 				}
 
 				iterator.next();
