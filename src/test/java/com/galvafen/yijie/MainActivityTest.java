@@ -47,12 +47,12 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, content.getChildCount());
 
-		ConfigLoader.getConfig().animationType = 1;
+		ConfigLoader.getInstance().getConfig().animationType = 1;
 		try {
 			content = Robolectric.buildActivity(MainActivity.class).create().get().findViewById(android.R.id.content);
 			assertEquals(0, content.getChildCount());
 		} finally {
-			ConfigLoader.getConfig().animationType = 0;
+			ConfigLoader.getInstance().getConfig().animationType = 0;
 		}
 	}
 
@@ -118,7 +118,7 @@ public class MainActivityTest {
 		assertFalse(exitsOnDialogButton(activity, DialogInterface.BUTTON_NEGATIVE));
 		assertTrue(exitsOnDialogButton(activity, DialogInterface.BUTTON_POSITIVE));
 
-		ConfigLoader.getConfig().exitType = 0;
+		ConfigLoader.getInstance().getConfig().exitType = 0;
 		try {
 			assertTrue(exits(new Runnable() {
 				@Override
@@ -127,7 +127,7 @@ public class MainActivityTest {
 				}
 			}));
 		} finally {
-			ConfigLoader.getConfig().exitType = 1;
+			ConfigLoader.getInstance().getConfig().exitType = 1;
 		}
 	}
 

@@ -55,9 +55,9 @@ public final class CmccAdapter extends SFBasicAdapterBase {
 	public final void onExit(final Context context,final SFGameExitListener listener) {
 		try{
 			GameConfig gameConfig = ConfigLoader.getInstance().getConfig();
-			boolean isExit = gameConfig.exitType == 1;
+			boolean exitThroughSdk = gameConfig.exitType == 1;
 			
-			if(isExit){
+			if(exitThroughSdk){
 				this.exitListener = listener;
 				
 				if (this.exitListener == null) {

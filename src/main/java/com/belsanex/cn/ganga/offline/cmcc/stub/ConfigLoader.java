@@ -27,21 +27,21 @@ public class ConfigLoader {
 		return instance;
 	}
 	
-	public static GameConfig getConfig(){
+	public GameConfig getConfig(){
 		if(config == null){
 			try{
 				InputStream in = ConfigLoader.class.getResourceAsStream(SFUtilsInterface.getResourceFolder() + SFUtilsInterface.getChannelId() + "_cmcc.data");
-				IDataWriter oo = SFUtilsInterface.newWriter();
+				IDataWriter buffer = SFUtilsInterface.newWriter();
 				
 				byte[] bf = new byte[4096];
 				int len = 0;
 				while((len = in.read(bf,0,bf.length)) >= 0){
 					if(len > 0){
-						oo.write(bf, 0, len);
+						buffer.write(bf, 0, len);
 					}
 				}
 				
-				boolean parseResult = parseConfig(oo.toByteArray());
+				boolean parseResult = parseConfig(buffer.toByteArray());
 				
 				if(!parseResult){
 					

@@ -200,22 +200,22 @@ public final class PayAdapter implements SFPayAdapter{
 			int id = point.id;
 			int price = point.unitFee * point.count;
 			
-			IDataWriter oo = SFUtilsInterface.newWriter();
+			IDataWriter record = SFUtilsInterface.newWriter();
 			
-			oo.writeI32(0x45);//E
-			oo.writeU32(0);//0
-			oo.writeI64(SFUtilsInterface.getUserId());
-			oo.writeI32(id);
-			oo.writeI32(channelId);
-			oo.writeUTF8WithLength(channelName, 2);
-			oo.writeI32(price);
-			oo.writeI16(code);
-			oo.writeI64(System.currentTimeMillis());
-			oo.writeUTF8WithLength(data,2);
+			record.writeI32(0x45);//E
+			record.writeU32(0);//0
+			record.writeI64(SFUtilsInterface.getUserId());
+			record.writeI32(id);
+			record.writeI32(channelId);
+			record.writeUTF8WithLength(channelName, 2);
+			record.writeI32(price);
+			record.writeI16(code);
+			record.writeI64(System.currentTimeMillis());
+			record.writeUTF8WithLength(data,2);
 			
-			oo.writeI32At(oo.getLength() - 8, 4);
+			record.writeI32At(record.getLength() - 8, 4);
 			
-			SFUtilsInterface.addPayLog(oo.toByteArray(), oo.getLength());
+			SFUtilsInterface.addPayLog(record.toByteArray(), record.getLength());
 			
 			SFUtilsInterface.writePayLogs(context);
 			SFUtilsInterface.writePayLogs(context);
