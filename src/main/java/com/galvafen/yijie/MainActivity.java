@@ -87,19 +87,19 @@ public class MainActivity extends UnityPlayerActivity {
 		SFCommonSDKInterface.pay(MainActivity.this,PayIndex,new PayListener());
 	}
 
-	public void SendEvent(String str1, String str2) {
-		Log.v("Unity",str1 + "  " + str2);
-		MobclickAgent.onEvent(context,str1,StrToHash(str2));
+	public void SendEvent(String eventId, String attributes) {
+		Log.v("Unity",eventId + "  " + attributes);
+		MobclickAgent.onEvent(context,eventId,StrToHash(attributes));
 	}
 
 	private HashMap<String, String> StrToHash(String str) {
 		HashMap<String, String> hash = new HashMap<String, String>();
-		String[] nums = str.split("\\|");
-		for (int i = 0; i < nums.length; i++) {
+		String[] pairs = str.split("\\|");
+		for (int i = 0; i < pairs.length; i++) {
 
-			if (nums[i] != null && !nums[i].equals("")) {
-				String[] str_P = nums[i].split("-");
-				hash.put(str_P[0], str_P[1]);
+			if (pairs[i] != null && !pairs[i].equals("")) {
+				String[] pair = pairs[i].split("-");
+				hash.put(pair[0], pair[1]);
 			}
 
 		}
@@ -124,7 +124,7 @@ public class MainActivity extends UnityPlayerActivity {
 					"0");
 		}
 
-		Log.v("Unity", "SetUnity"+(String)PayCodeMap.get("show_more_btn"));
+		Log.v("Unity", "SetUnity"+PayCodeMap.get("show_more_btn"));
 
 		UnityPlayer.UnitySendMessage("PlatformSetting", "SetShowMoreGame",
 				PayCodeMap.get("show_more_btn"));
@@ -201,8 +201,8 @@ public class MainActivity extends UnityPlayerActivity {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				AlertDialog.Builder AB = new AlertDialog.Builder(context);
-				AB
+				AlertDialog.Builder builder = new AlertDialog.Builder(context);
+				builder
 						.setTitle("关于信息")
 						.setItems(
 								new String[] {
@@ -254,4 +254,4 @@ public class MainActivity extends UnityPlayerActivity {
 		}
 	}
 
-};
+}
