@@ -9,7 +9,7 @@ public final class APaymentUnity {
 
 	/** The id of this install, made once and kept. */
 	public static long getUserId(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("apayment", 0);
+		SharedPreferences prefs = context.getSharedPreferences("apayment", Context.MODE_PRIVATE);
 		if (!prefs.contains("user_id")) {
 			prefs.edit().putLong("user_id", new Random().nextLong()).commit();
 		}

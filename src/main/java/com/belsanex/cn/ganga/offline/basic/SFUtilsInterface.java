@@ -58,14 +58,14 @@ public final class SFUtilsInterface {
 
 	/** True when the item of this pay id was recorded as bought with iapValue. */
 	public static boolean isItemBought(Context context, String payId, int iapKey, int iapValue) {
-		SharedPreferences prefs = context.getSharedPreferences(IAP_PREFS, 0);
+		SharedPreferences prefs = context.getSharedPreferences(IAP_PREFS, Context.MODE_PRIVATE);
 		return prefs.contains(payId) && prefs.getInt(payId, 0) == iapValue;
 	}
 
 	/** Records a bought item, when its iapKey is not 0. */
 	public static void saveItemBought(Context context, int id, int iapKey, int iapValue) {
 		if (iapKey != 0) {
-			context.getSharedPreferences(IAP_PREFS, 0).edit()
+			context.getSharedPreferences(IAP_PREFS, Context.MODE_PRIVATE).edit()
 					.putInt(String.valueOf(id), iapValue).commit();
 		}
 	}

@@ -1,6 +1,7 @@
 package com.belsanex.cn.ganga.offline.channel;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import java.nio.charset.StandardCharsets;
@@ -23,7 +24,7 @@ public final class ChannelHeader {
 	public static String resolveChannelId(Context context) {
 		try {
 			Bundle metaData = context.getPackageManager()
-					.getApplicationInfo(context.getPackageName(), 128).metaData;
+					.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
 			Object channelId = metaData.get("com.belsanex.channel");
 			return channelId == null ? null : String.valueOf(channelId);
 		} catch (Exception exception) {
